@@ -77,6 +77,7 @@ public class config {
         try {
             if (changed) {
                 config.save(configFile);
+                configExsists = true;
                 changed = false;
                 if (showSaveMSG) {
                     core.info("(CONFIG)" + configName + ".yml saved!");

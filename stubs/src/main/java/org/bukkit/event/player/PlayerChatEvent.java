@@ -1,0 +1,38 @@
+// Stand-in for Bukkit's PlayerChatEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerChatEvent extends Event {
+
+    private final Player player;
+    private final String message;
+    private boolean cancelled = false;
+
+    public PlayerChatEvent(Player player, String message) {
+        this(Type.PLAYER_CHAT, player, message);
+    }
+
+    protected PlayerChatEvent(Type type, Player player, String message) {
+        super(type);
+        this.player = player;
+        this.message = message;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}
