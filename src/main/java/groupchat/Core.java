@@ -15,6 +15,7 @@ public class Core extends JavaPlugin {
         "darkgray", "blue", "green", "aqua", "red", "purple", "yellow", "white"};
     public config config;
     public config users;
+    public config groupConfig;
     public HashMap<String, group> groups = new HashMap<String, group>();
     public HashMap<String, String> userSgroups = new HashMap<String, String>();
     public String defaultGroup = "";
@@ -33,7 +34,8 @@ public class Core extends JavaPlugin {
         config.save();
         permImport = "true".equals(config.getString("use.permissions.import"));
         users = new config("users", this);
-        ArrayList<String> names = new config("groups", this).getSubs();
+        groupConfig = new config("groups", this);
+        ArrayList<String> names = groupConfig.getSubs();
         if (names.isEmpty()) {
             names.add("default");
         }

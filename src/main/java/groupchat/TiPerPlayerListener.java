@@ -79,7 +79,7 @@ public class TiPerPlayerListener extends PlayerListener {
                 event.getPlayer().sendMessage(core.addColor("&redThere is no one to reply to!"));
             }
         } else {
-            event.getPlayer().performCommand(event.getMessage().toString().replace("/", ""));
+            event.getPlayer().performCommand(event.getMessage().toString().replaceFirst("/", ""));
         }
         event.setCancelled(true);
     }
@@ -132,7 +132,9 @@ public class TiPerPlayerListener extends PlayerListener {
     public void onPlayerJoin(PlayerJoinEvent event) {
         if ("true".equals(core.config.getString("use.player.wellcome.show"))) {
             event.getPlayer().sendMessage(core.addColor(core.config.getString("use.player.wellcome.message")));
-            core.users.set(event.getPlayer().getName().toString() + ".group", core.defaultGroup);
+            if (core.users.getString(event.getPlayer().getName().toString() + ".group") == null) {
+                core.users.set(event.getPlayer().getName().toString() + ".group", core.defaultGroup);
+            }
             core.userSgroups.put(event.getPlayer().getName().toString(), "none");
             core.users.save();
 

@@ -160,7 +160,9 @@ public class config {
 
     public void reload() {
         try {
-            config.save(configFile);
+            if (changed) {
+                config.save(configFile);
+            }
         } catch (IOException ex) {
             Logger.getLogger(config.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -16,7 +16,7 @@ public class group {
     group(String name, Core core) {
         this.core = core;
         this.name = name;
-        this.config = new config("groups", core);
+        this.config = core.groupConfig;
         newGroup(name);
         config.save();
         config.showSaveMSG = true;

@@ -56,6 +56,11 @@ public class CoreTest {
         core = start("groups.yml", GROUPS);
         assertEquals(5, core.groups.get("admin").lvl);
         assertEquals("default", core.defaultGroup);
+        core.groups.get("default").set("level", "2");
+        assertTrue(read("groups.yml").endsWith("suffix: ''\n"));
+        Files.write(new File(folder.getRoot(), "groups.yml").toPath(), GROUPS.getBytes("UTF-8"));
+        core.groups.get("admin").reload();
+        assertEquals("1", core.groups.get("default").get("level"));
     }
 
     @Test
@@ -64,9 +69,9 @@ public class CoreTest {
         assertTrue(alice.messages.isEmpty());
 
         server = new Server();
-        start("config.yml", "use: {player: {wellcome: {show: 'true'}}}\n");
+        start("config.yml", "use: {player: {wellcome: {show: 'true'}}}\n", "users.yml", "bob: {group: admin}\n");
         assertEquals("§eWelcome to the server!", last(alice));
-        assertTrue(read("users.yml").startsWith("alice:\n  group: default\n"));
+        assertTrue(read("users.yml").startsWith("bob:\n  group: admin\nalice:\n  group: default\n"));
     }
 
     @Test
@@ -133,8 +138,8 @@ public class CoreTest {
     @Test
     public void otherCommandsGoToTheServer() throws Exception {
         start();
-        server.type(alice, "/help me");
-        assertEquals("Unknown command: help me", last(alice));
+        server.type(alice, "/help a/b");
+        assertEquals("Unknown command: help a/b", last(alice));
     }
 
     @Test
