@@ -13,10 +13,10 @@ import org.bukkit.event.player.PlayerListener;
 public class TiPerPlayerListener extends PlayerListener {
 
     private Core core;
-    private HashMap<String, String> replay = new HashMap<String, String>();
+    private HashMap<String, String> replyTo = new HashMap<String, String>();
 
-    public TiPerPlayerListener(Core aThis) {
-        this.core = aThis;
+    public TiPerPlayerListener(Core core) {
+        this.core = core;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class TiPerPlayerListener extends PlayerListener {
                 for (Player p : core.getServer().getOnlinePlayers()) {
                     if (p.getName() == null ? ar.get(1) == null : p.getName().equals(ar.get(1))) {
                         p.sendMessage(SyntaxinateMsg(core.config.getString("use.chat.private.syntax"), pMsg, "none", event.getPlayer()));
-                        replay.put(p.getName(), event.getPlayer().getName());
+                        replyTo.put(p.getName(), event.getPlayer().getName());
                     }
                 }
             }
         } else if ("r".equals(ar.get(0))) {
-            if (replay.containsKey(event.getPlayer().getName())) {
+            if (replyTo.containsKey(event.getPlayer().getName())) {
                 int count = 0;
                 String pMsg = "";
                 for (String s : ar) {
@@ -67,9 +67,9 @@ public class TiPerPlayerListener extends PlayerListener {
                 }
                 if (count >= 2) {
                     for (Player p : core.getServer().getOnlinePlayers()) {
-                        if (p.getName() == null ? replay.get(event.getPlayer().getName()) == null : p.getName().equals(replay.get(event.getPlayer().getName()))) {
+                        if (p.getName() == null ? replyTo.get(event.getPlayer().getName()) == null : p.getName().equals(replyTo.get(event.getPlayer().getName()))) {
                             p.sendMessage(SyntaxinateMsg(core.config.getString("use.chat.private.syntax"), pMsg, "none", event.getPlayer()));
-                            replay.remove(event.getPlayer().getName());
+                            replyTo.remove(event.getPlayer().getName());
                         }
                     }
                 } else {
@@ -90,36 +90,36 @@ public class TiPerPlayerListener extends PlayerListener {
         event.setCancelled(true);
     }
 
-    private void sendMsg(PlayerChatEvent event, String group1) {
+    private void sendMsg(PlayerChatEvent event, String targetGroup) {
         Player p = event.getPlayer();
         String msg = core.config.getString("use.chat.syntax");
-        if (!"none".equals(group1)) {
+        if (!"none".equals(targetGroup)) {
             msg = core.config.getString("use.group.chat.syntax");
         }
-        if ("none".equals(group1)) {
+        if ("none".equals(targetGroup)) {
             msg = SyntaxinateMsg(msg, event.getMessage(), "none", p);
             core.getServer().broadcastMessage(msg);
         } else {
-            msg = SyntaxinateMsg(msg, event.getMessage(), group1, p);
-            core.groups.get(group1).sendMessage(msg);
+            msg = SyntaxinateMsg(msg, event.getMessage(), targetGroup, p);
+            core.groups.get(targetGroup).sendMessage(msg);
         }
     }
 
-    private String SyntaxinateMsg(String syntax, String msg, String group1, Player p) {
+    private String SyntaxinateMsg(String syntax, String msg, String targetGroup, Player p) {
         group g = core.groups.get(core.getGroup(p.getName()));
         syntax = syntax.replace("%usr%", p.getDisplayName().toString());
         syntax = syntax.replace("%grp%", g.name);
         syntax = syntax.replace("%msg%", msg);
-        if (!"none".equals(group1)) {
-            group1 = core.groups.get(group1).name;
-            syntax = syntax.replace("%trgGroup%", group1);
+        if (!"none".equals(targetGroup)) {
+            targetGroup = core.groups.get(targetGroup).name;
+            syntax = syntax.replace("%trgGroup%", targetGroup);
         } else {
-            group1 = core.defaultGroup;
+            targetGroup = core.defaultGroup;
             syntax = syntax.replace("%trgGroup%", "");
         }
         if ("true".equals(core.config.getString("use.chat.color"))) {
             syntax = syntax.replace("%usrColor%", "&" + g.get("general.color"));
-            syntax = syntax.replace("%grpColor%", "&" + core.groups.get(group1).get("general.color"));
+            syntax = syntax.replace("%grpColor%", "&" + core.groups.get(targetGroup).get("general.color"));
             syntax = core.addColor(syntax);
         } else {
             syntax = syntax.replace("%usrColor%", "");
