@@ -32,13 +32,13 @@ public class TiPerPlayerListener extends PlayerListener {
             }else{
                 event.getPlayer().sendMessage(core.addColor("&redYou dont have permissions to enter this chat."));
             }
-        } else if ("g".equals(ar.get(0).toString())) {
+        } else if ("g".equals(ar.get(0))) {
             core.userSgroups.put(event.getPlayer().getName(), core.getGroup(event.getPlayer().getName()));
             event.getPlayer().sendMessage(core.addColor("&yellowYou have now enterd your group chat."));
-        } else if ("none".equals(ar.get(0).toString())) {
+        } else if ("none".equals(ar.get(0))) {
             core.userSgroups.put(event.getPlayer().getName(), "none");
             event.getPlayer().sendMessage(core.addColor("&yellowYou have now entered the general chat(the one that all see)."));
-        } else if ("w".equals(ar.get(0).toString())) {
+        } else if ("w".equals(ar.get(0))) {
             int count = 0;
             String pMsg = "";
             for (String s : ar) {
@@ -79,7 +79,7 @@ public class TiPerPlayerListener extends PlayerListener {
                 event.getPlayer().sendMessage(core.addColor("&redThere is no one to reply to!"));
             }
         } else {
-            event.getPlayer().performCommand(event.getMessage().toString().replaceFirst("/", ""));
+            event.getPlayer().performCommand(event.getMessage().replaceFirst("/", ""));
         }
         event.setCancelled(true);
     }
@@ -107,7 +107,7 @@ public class TiPerPlayerListener extends PlayerListener {
 
     private String SyntaxinateMsg(String syntax, String msg, String targetGroup, Player p) {
         group g = core.groups.get(core.getGroup(p.getName()));
-        syntax = syntax.replace("%usr%", p.getDisplayName().toString());
+        syntax = syntax.replace("%usr%", p.getDisplayName());
         syntax = syntax.replace("%grp%", g.name);
         syntax = syntax.replace("%msg%", msg);
         if (!"none".equals(targetGroup)) {
@@ -132,10 +132,10 @@ public class TiPerPlayerListener extends PlayerListener {
     public void onPlayerJoin(PlayerJoinEvent event) {
         if ("true".equals(core.config.getString("use.player.wellcome.show"))) {
             event.getPlayer().sendMessage(core.addColor(core.config.getString("use.player.wellcome.message")));
-            if (core.users.getString(event.getPlayer().getName().toString() + ".group") == null) {
-                core.users.set(event.getPlayer().getName().toString() + ".group", core.defaultGroup);
+            if (core.users.getString(event.getPlayer().getName() + ".group") == null) {
+                core.users.set(event.getPlayer().getName() + ".group", core.defaultGroup);
             }
-            core.userSgroups.put(event.getPlayer().getName().toString(), "none");
+            core.userSgroups.put(event.getPlayer().getName(), "none");
             core.users.save();
 
         }
