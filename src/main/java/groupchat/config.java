@@ -105,7 +105,6 @@ public class config {
     public Integer count(String path) {
         int i = 0;
         int ii = 0;
-        ArrayList<String> ar = new ArrayList<String>();
         ArrayList arr = new ArrayList<String>();
         if (path.contains(".")) {
             arr.addAll(Arrays.asList(path.split(".")));
@@ -142,7 +141,6 @@ public class config {
             i = 0;
             ss.clear();
         }
-        ar.clear();
         return ii;
     }
 
